@@ -175,7 +175,7 @@ public class cMovDodge {
 						// subtraction increases the distance.
 						mAngleDistance[oComControl.mTarget] -= mDistanceChange[oComControl.mTarget]; // Adjust Distance
 						if (mDistanceChange[oComControl.mTarget] < -4.0) {
-							oRobot.out.println("["+oRobot.getTime()+"] MOV: Increasing Distance to "+(double)(Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000L));
+							oRobot.out.println("["+oRobot.getTime()+"] MOV: Increasing Distance to "+(double)(Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000.0));
 						}
 					} else if (mStatThisEnergy[oComControl.mTarget] > mStatLastEnergy[oComControl.mTarget]) { // More Energy Lost
 						mAngleDistance[oComControl.mTarget] += mDistanceChange[oComControl.mTarget]; // Adjust Distance
@@ -184,7 +184,7 @@ public class cMovDodge {
 							mAngleDistance[oComControl.mTarget] = CMinAngleDistance;
 						}
 						if (mDistanceChange[oComControl.mTarget] < -4.0) {
-							oRobot.out.println("["+oRobot.getTime()+"] MOV: Reducing Distance to "+(double)(Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000L));
+							oRobot.out.println("["+oRobot.getTime()+"] MOV: Reducing Distance to "+(double)(Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000.0));
 						}
 					}
 					// With -0.92 each step reverses and shrinks by 8%: 60, -55.2, 50.784.
