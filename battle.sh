@@ -14,4 +14,5 @@ cp -r target/classes/vuen /usr/share/games/robocode/robots/sample "$WORK/robots/
 BATTLE=$(realpath "$1")
 shift
 exec java -DWORKINGDIRECTORY="$WORK" --add-opens=java.base/sun.net.www.protocol.jar=ALL-UNNAMED \
+	--add-exports=java.desktop/sun.awt=ALL-UNNAMED \
 	-cp /usr/share/java/robocode.jar robocode.Robocode -battle "$BATTLE" "$@"
