@@ -96,7 +96,6 @@ public class CakeTest {
 		String pAll = "";
 		for (int i=0;i<pBattle.mRounds.size();i++) {
 			String pConsole = pBattle.mRounds.get(i).mConsole.toString();
-			System.out.println(pConsole);
 			// Cake's Opening Line Of The Round
 			assertTrue(pConsole.contains("\nRound "+(i+1)+", MOV: Dodge\n"), pConsole);
 			assertTrue(pConsole.contains("MOV: Dodge: Optimal Distance(Inc):"), pConsole);
@@ -115,7 +114,6 @@ public class CakeTest {
 		for (int i=0;i<pBattle.mRounds.size();i++) {
 			cRound pRound = pBattle.mRounds.get(i);
 			String pConsole = pRound.mConsole.toString();
-			System.out.println(pConsole);
 			assertTrue(pConsole.contains("\nRound "+(i+1)+", MOV: Line\n"), pConsole);
 			// After A Win The Robot Stands Still
 			if (pRound.mWon) {
