@@ -136,10 +136,10 @@ public class cMovDodge {
 	public void doJiggle(boolean pForce) {
 		// Wait is 30–60 ticks times mJiggleMult*mJiggleInc clamped to [0.5, 2]; at the start 1*2.2
 		// clamps to 2, so 45 ticks becomes 90.
-		if (oRobot.getTime() > mLastJiggle+mJiggleTime*Math.max(Math.min(mJiggleMult[oComControl.mTarget]*mJiggleInc[oComControl.mTarget],2),0.5)) {
+		if (pForce || oRobot.getTime() > mLastJiggle+mJiggleTime*Math.max(Math.min(mJiggleMult[oComControl.mTarget]*mJiggleInc[oComControl.mTarget],2),0.5)) {
 				// A timed reversal is skipped if the reversed heading meets a wall within 150; the
-				// timer restarts anyway. A forced one ignores walls.
-				if (!oMovControl.mMovWall.isRobotHeadingToWall(getFixedHeading(),CLineSpace*2) || pForce) {
+				// timer restarts anyway. A forced one ignores the timer and walls.
+				if (!oMovControl.mMovWall.isRobotHeadingToWall(getFixedHeading()+180,CLineSpace*2) || pForce) {
 					mDirection *= -1.0;
 				}
 				mJiggleTime = Math.random()*CJiggleRnd+CJiggleMin;
