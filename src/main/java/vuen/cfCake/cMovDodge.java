@@ -175,7 +175,7 @@ public class cMovDodge {
 						// subtraction increases the distance.
 						mAngleDistance[oComControl.mTarget] -= mDistanceChange[oComControl.mTarget]; // Adjust Distance
 						if (mDistanceChange[oComControl.mTarget] < -4.0) {
-							oRobot.out.println("["+oRobot.getTime()+"] MOV: Increasing Distance to "+(double)(Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000.0));
+							oRobot.out.println("["+oRobot.getTime()+"] MOV: Increasing Distance to "+Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000.0);
 						}
 					} else if (mStatThisEnergy[oComControl.mTarget] > mStatLastEnergy[oComControl.mTarget]) { // More Energy Lost
 						mAngleDistance[oComControl.mTarget] += mDistanceChange[oComControl.mTarget]; // Adjust Distance
@@ -184,7 +184,7 @@ public class cMovDodge {
 							mAngleDistance[oComControl.mTarget] = CMinAngleDistance;
 						}
 						if (mDistanceChange[oComControl.mTarget] < -4.0) {
-							oRobot.out.println("["+oRobot.getTime()+"] MOV: Reducing Distance to "+(double)(Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000.0));
+							oRobot.out.println("["+oRobot.getTime()+"] MOV: Reducing Distance to "+Math.round(mAngleDistance[oComControl.mTarget]*1000.0)/1000.0);
 						}
 					}
 					// With -0.92 each step reverses and shrinks by 8%: 60, -55.2, 50.784.
@@ -226,7 +226,7 @@ public class cMovDodge {
 		double mAngleFix = 0.0;
 		// The cap swings between 35 and 50 degrees; time/4 is integer division, so it changes only
 		// every 4 ticks.
-		CAngleFixMax = ((Math.sin(((long) oRobot.getTime())/4) + 1.0)/2.0)*(CAngleFixMaxHigh-CAngleFixMaxLow)+CAngleFixMaxLow;
+		CAngleFixMax = ((Math.sin(oRobot.getTime()/4) + 1.0)/2.0)*(CAngleFixMaxHigh-CAngleFixMaxLow)+CAngleFixMaxLow;
 		// One degree of correction per unit of distance error: 300 away with 250 wanted gives 50,
 		// then capped.
 		mAngleFix = (oComControl.mComEnemy.mEnemyDistance[oComControl.mTarget]-getCurDistance())/CAngleDiv;
