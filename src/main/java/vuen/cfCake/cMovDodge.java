@@ -223,7 +223,6 @@ public class cMovDodge {
 	}
 
 	private void setTurn() {
-		double mAngleFix = 0.0;
 		// The cap swings between 35 and 50 degrees; time/4 is integer division, so it changes only
 		// every 4 ticks.
 		CAngleFixMax = ((Math.sin(oRobot.getTime()/4) + 1.0)/2.0)*(CAngleFixMaxHigh-CAngleFixMaxLow)+CAngleFixMaxLow;
