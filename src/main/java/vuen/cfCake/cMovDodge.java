@@ -45,7 +45,7 @@ public class cMovDodge {
 	double mLastJiggle = 0.0; // Last Time Change Direction
 	double mDirection = 1.0; // Direction To Move In Currently
 	double mSpeedTime = 100.0;
-	double CAngleFixMax = 40.0; // Maximum Distance Robot Can Stray From Target Angle Due To Not In Optimum Location
+	double mAngleFixMax = 40.0; // Maximum Distance Robot Can Stray From Target Angle Due To Not In Optimum Location
 	double mAngleFix = 0.0; // Amount Of Fix Added Due to Distance Difference
 	
 	// Enemy Statistics Variables
@@ -225,12 +225,12 @@ public class cMovDodge {
 	private void setTurn() {
 		// The cap swings between 35 and 50 degrees; time/4 is integer division, so it changes only
 		// every 4 ticks.
-		CAngleFixMax = ((Math.sin(oRobot.getTime()/4) + 1.0)/2.0)*(CAngleFixMaxHigh-CAngleFixMaxLow)+CAngleFixMaxLow;
+		mAngleFixMax = ((Math.sin(oRobot.getTime()/4) + 1.0)/2.0)*(CAngleFixMaxHigh-CAngleFixMaxLow)+CAngleFixMaxLow;
 		// One degree of correction per unit of distance error: 300 away with 250 wanted gives 50,
 		// then capped.
 		mAngleFix = (oComControl.mComEnemy.mEnemyDistance[oComControl.mTarget]-getCurDistance())/CAngleDiv;
-		if (Math.abs(mAngleFix) > CAngleFixMax) {
-			mAngleFix = CAngleFixMax*mAngleFix/Math.abs(mAngleFix);
+		if (Math.abs(mAngleFix) > mAngleFixMax) {
+			mAngleFix = mAngleFixMax*mAngleFix/Math.abs(mAngleFix);
 		}
 		// Flipped with direction so the correction pulls toward the wanted distance whichever way
 		// the robot travels.
