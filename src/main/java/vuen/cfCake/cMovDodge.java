@@ -4,6 +4,7 @@ import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
+import robocode.Rules;
 
 import vuen.Cake;
 
@@ -103,7 +104,7 @@ public class cMovDodge {
 		mBiasIncMult = -0.92;
 		
 		oRobot.setMaxTurnRate(100.0);
-		oRobot.setMaxVelocity(8.0);
+		oRobot.setMaxVelocity(Rules.MAX_VELOCITY);
 		oRobot.setTurnRight(0.0);
 		oRobot.setAhead(0.0);
 		mNextReset = false;
@@ -281,7 +282,7 @@ public class cMovDodge {
 	
 	public void onBulletHeard(double pPower) {
 		mSpeedTime = 0.0;
-		oRobot.setMaxVelocity(8.0);
+		oRobot.setMaxVelocity(Rules.MAX_VELOCITY);
 	}
 
 	public void onHitRobot(HitRobotEvent e) {

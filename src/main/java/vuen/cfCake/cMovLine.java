@@ -4,6 +4,7 @@ import robocode.BulletHitEvent;
 import robocode.HitByBulletEvent;
 import robocode.HitRobotEvent;
 import robocode.HitWallEvent;
+import robocode.Rules;
 
 import vuen.Cake;
 
@@ -71,7 +72,7 @@ public class cMovLine {
 
 	public void doSetVelocity() {
 		// Speed drops 1 per 8 degrees of turn left: 40 degrees gives 3.
-		oRobot.setMaxVelocity(8-Math.abs(oRobot.normalRelative90Angle(oRobot.getTurnRemaining()))/8);
+		oRobot.setMaxVelocity(Rules.MAX_VELOCITY-Math.abs(oRobot.normalRelative90Angle(oRobot.getTurnRemaining()))/8);
 	}
 
 	public void doTurnRobot(boolean pForceFlip) {
