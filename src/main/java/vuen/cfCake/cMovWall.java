@@ -53,8 +53,8 @@ public class cMovWall {
         ||(oRobot.getX() < pLineSpace && (Math.abs(oRobot.normalRelativeAngle(pHeading + 90)) < 89))
         ||(oRobot.getX() > oRobot.getBattleFieldWidth()-pLineSpace && (Math.abs(oRobot.normalRelativeAngle(pHeading - 90)) < 89))) {
             return true;
-    }
-    	return false;
+        }
+        return false;
     }
 
 }
